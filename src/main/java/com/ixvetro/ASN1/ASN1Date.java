@@ -137,7 +137,7 @@ public class ASN1Date implements ASN1TaggedObject {
     int tag = hdr.getTag ();
 
     if ((tag == ASN1.UTCTIME) || (tag == ASN1.GENERALIZED_TIME)) {
-      return Utils.parseDate (Utils.fromUTF8 (inputEncValue (in, hdr, 0)), 
+      return Utils.parseDate (Utils.fromUTF8 (inputEncValue (in, hdr, ASN1.OCTET_STRING)), 
         (tag == ASN1.GENERALIZED_TIME));
     } else {
       throw new ASN1FormatException ("Got tag " + tag + " instead of " +
