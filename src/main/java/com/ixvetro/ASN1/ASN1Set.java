@@ -34,13 +34,18 @@ public static ASN1Object[] sortElements (Vector elements, int encodingType) {
 
   int n = elements.size ();
   ASN1Object[] sorted = new ASN1Object[n];
-  byte[][] encodings = new byte[n][];
+  elements.copyInto (sorted);
+  if (encodingType == 0) {
+    return sorted;
+  }
 
+  //  Insertion sort by encoding.
+  byte[][] encodings = new byte[n][];
   for (int i=0; i < n; i++) {
-    ASN1Object obj = (ASN1Object) elements.elementAt (i);
-    byte[] enc = (encodingType == 0) ? null : encode (obj);
+    ASN1Object obj = sorted[i];
+    byte[] enc = encode (obj);
     int j = i;
-    while ((j > 0) && (encodingType != 0) && (compare (encodings[j - 1], enc) > 0)) {
+    while ((j > 0) && (compare (encodings[j - 1], enc) > 0)) {
       sorted[j] = sorted[j - 1];
       encodings[j] = encodings[j - 1];
       j--;

@@ -150,10 +150,11 @@ public class ASN1Test {
   }
 
   @Test
-  public void constructedRejectsPrimitiveUnknownAndTruncatedInput () {
+  public void constructedRejectsPrimitiveUnknownTruncatedAndWrongTag () {
     assertThrows (ASN1FormatException.class, () -> new ASN1GenericConstructed (bytes ("0101FF")));
     assertThrows (ASN1FormatException.class, () -> new ASN1GenericConstructed (bytes ("A003 0201FF")));
     assertThrows (IOException.class, () -> new ASN1GenericConstructed (bytes ("A0050101FF")));
+    assertThrows (ASN1FormatException.class, () -> new ASN1Sequence (in ("3103 0101FF")));
   }
 
   @Test
