@@ -77,6 +77,9 @@ public static boolean inputValue (InputStream in) throws IOException {
   hdr.checkTag (ASN1.BOOLEAN);
   hdr.checkEncodingMethod (ASN1.PRIMITIVE);
   byte[] ba = hdr.readBody (in);
+  if (ba.length == 0) {
+    throw new ASN1FormatException ("Boolean contents octet expected.");
+  }
 
   return (ba[0] != 0);
 
