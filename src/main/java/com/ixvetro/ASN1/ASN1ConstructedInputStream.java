@@ -139,7 +139,12 @@ public int read (byte []b, int off, int len) throws IOException {
       pushback = -1;
       bytes = 1;
     } 
-    bytes += super.read (b, off + bytes, len - bytes);
+    int n = super.read (b, off + bytes, len - bytes);
+    if ((n == -1) && (bytes == 0)) {
+      return -1;
+    }
+    /*  At the end of the underlying stream, return the pushback byte alone.  */
+    bytes += Math.max (n, 0);
     bytesRead += bytes;
     return bytes;
   }

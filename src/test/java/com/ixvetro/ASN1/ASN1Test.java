@@ -50,6 +50,7 @@ public class ASN1Test {
     assertTrue (new ASN1Boolean (in ("0101FF")).getValue ());
     assertFalse (ASN1Boolean.inputValue (in ("010100")));
     assertThrows (ASN1FormatException.class, () -> ASN1Boolean.inputValue (in ("020105")));
+    assertThrows (ASN1FormatException.class, () -> ASN1Boolean.inputValue (in ("0100")));
   }
 
   @Test
@@ -186,6 +187,11 @@ public class ASN1Test {
     assertTrue (ASN1Boolean.inputValue (cin));
     assertFalse (cin.hasMoreData ());
     cin.terminate ();
+    cin = new ASN1ConstructedInputStream (in ("A080 05"), 0);
+    assertTrue (cin.hasMoreData ());
+    byte[] buf = new byte [4];
+    assertEquals (1, cin.read (buf, 0, 4));
+    assertEquals (5, buf [0]);
     assertTrue (ASN1Boolean.inputValue (new ASN1ConstructedInputStream (in ("6203 0101FF"), 2, ASN1.APPLICATION)));
     assertTrue (ASN1Boolean.inputValue (new ASN1ConstructedInputStream (in ("A703 0101FF"))));
 
