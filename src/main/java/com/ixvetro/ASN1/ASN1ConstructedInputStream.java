@@ -272,7 +272,7 @@ public int getCurrentTag () throws IOException {
     return -1;
   } else {
     pushBack (b);
-    return (b & 0x1f);
+    return (b & ASN1.TAG);
   }
 
   }
@@ -288,7 +288,7 @@ public void setCurrentTag (int tag) throws IOException {
   if (b == -1)
     throw new EOFException ();
   else
-    pushBack (tag + (b & 0x20));  
+    pushBack (tag + (b & ASN1.CONSTRUCTED));  
 
   }
 
